@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -179,11 +181,13 @@ public class MainActivityTest {
         }
     }
 
-    /** A REST call to the Parse server of this machine with its master key. */
+    /** A REST call, with the server's master key, to the Parse server that the app's settings name. */
     private static JSONObject server(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
+        Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(app.getString(R.string.parse_server_url) + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", "watchdesigner");
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
         connection.setRequestProperty("X-Parse-Master-Key", "watchdesigner-master");
         if (body != null) {
             connection.setDoOutput(true);
