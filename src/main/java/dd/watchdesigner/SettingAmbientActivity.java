@@ -107,12 +107,18 @@ public class SettingAmbientActivity extends Activity implements AdapterView.OnIt
     }
 
     private void connect() {
-        // Builds one client per activity creation; every SendDataTask uses it for node lookup and
-        // sending.
+        // Builds one client per activity creation, disconnected in onDestroy; every SendDataTask
+        // uses it for node lookup and sending.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .build();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package dd.watchdesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -29,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingAmbientActivityTest {
-    private final SettingAmbientActivity activity = Robolectric.buildActivity(SettingAmbientActivity.class).setup().get();
+    private final ActivityController<SettingAmbientActivity> controller = Robolectric.buildActivity(SettingAmbientActivity.class).setup();
+    private final SettingAmbientActivity activity = controller.get();
     private final ListView list = (ListView) activity.findViewById(R.id.list);
 
     @After
@@ -88,9 +93,12 @@ public class SettingAmbientActivityTest {
     }
 
     @Test
-    public void backLeavesTheScreen() {
+    public void backLeavesTheScreenAndItsWatchConnection() {
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+        GoogleApiClient client = ReflectionHelpers.getField(activity, "mGoogleApiClient");
+        controller.destroy();
+        assertFalse(client.isConnected());
     }
 
     /** Waits, at most 10 seconds, for the send tasks: AsyncTask runs them one after another. */
