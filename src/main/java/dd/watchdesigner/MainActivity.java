@@ -43,9 +43,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 
 
-        // This local ListView hides the field named list inside onCreate; setupListContent below
-        // still fills the OptionItem field.
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView listView = (ListView) findViewById(R.id.list);
 
         View header = LayoutInflater.from(this).inflate(R.layout.list_header, null);
         TextView text = (TextView) header.findViewById(R.id.title);
@@ -53,9 +51,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         text = (TextView) header.findViewById(R.id.signature);
         text.setText(Cons.DESIGNER);
 
-        list.addHeaderView(header);
-        list.setAdapter(new WatchOptionAdapter());
-        list.setOnItemClickListener(this);
+        listView.addHeaderView(header);
+        listView.setAdapter(new WatchOptionAdapter());
+        listView.setOnItemClickListener(this);
 
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
         // The pager keeps a 1080:870 shape scaled to the screen width, with integer division; e.g.
