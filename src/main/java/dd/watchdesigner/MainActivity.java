@@ -183,8 +183,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 break;
             case R.drawable.icon_watch:
                 // Uses the built-in store search when the config has no uri_more_watch value.
-                String uriStr = config.getString("uri_more_watch", "market://search?q=pub:ExamplePublisher");
-                uri = Uri.parse(uriStr);
+                uri = Uri.parse(config.getString("uri_more_watch", "market://search?q=pub:ExamplePublisher"));
                 Cons.log("urieee"+uri.toString());
                 moreSettingIntent = new Intent(Intent.ACTION_VIEW, uri);
                 break;
@@ -281,7 +280,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             // the name becomes preview_010.
             int drawableResourceId = getResources().getIdentifier("preview_0" + (position + 1), "drawable", getPackageName());
             previewImageView.setImageResource(drawableResourceId);
-            ((ViewPager) container).addView(previewImageView, 0);
+            container.addView(previewImageView, 0);
             return previewImageView;
         }
 
